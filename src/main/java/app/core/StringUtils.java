@@ -1,0 +1,25 @@
+package app.core;
+
+import java.util.regex.Pattern;
+
+public abstract class StringUtils {
+  /**
+   * String.split takes a regex, where a bare "|" means alternation.
+   */
+  public static final String PIPE_REGEX = Pattern.quote("|");
+
+  public static String concat(Object... strings) {
+    StringBuilder builder = new StringBuilder();
+
+    for (Object string : strings) {
+      // A null argument is appended as the text "null".
+      builder.append(string);
+    }
+
+    return builder.toString();
+  }
+
+  public static boolean isBlank(String str) {
+    return str == null || str.trim().length() == 0;
+  }
+}
