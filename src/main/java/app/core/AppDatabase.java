@@ -123,6 +123,23 @@ public class AppDatabase extends SQLiteOpenHelper {
 
 		return true;
 	}
+
+	/**
+	 * Closes the open database and copies the bundled one again, so that the next getDatabase
+	 * opens the fresh copy.
+	 */
+	public static boolean createDatabase(Context context) throws IOException {
+		closeDatabase();
+		return copyDatabaseFromAssets(context);
+	}
+
+	/**
+	 * Whether storage access is granted, checked without asking for it.
+	 */
+	public static boolean isReady(Context context) {
+		return context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+	}
+
 	public static AppDatabase getInstance(Context context) {
 		if (instance == null) {
 			instance = new AppDatabase(context);

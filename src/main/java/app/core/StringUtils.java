@@ -8,6 +8,11 @@ public abstract class StringUtils {
    */
   public static final String PIPE_REGEX = Pattern.quote("|");
 
+  /**
+   * A Windows, Unix or old Mac line break, each matched as one break.
+   */
+  public static final String LINE_BREAK_REGEX = "\\r\\n|\\r|\\n";
+
   public static String concat(Object... strings) {
     StringBuilder builder = new StringBuilder();
 
@@ -17,6 +22,10 @@ public abstract class StringUtils {
     }
 
     return builder.toString();
+  }
+
+  public static boolean isEmpty(String str) {
+    return str == null || str.length() == 0;
   }
 
   public static boolean isBlank(String str) {

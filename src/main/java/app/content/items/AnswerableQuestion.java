@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import app.content.core.util.StringUtils;
+import app.core.StringUtils;
 
 import org.albetix.borntoreproduce.R;
 

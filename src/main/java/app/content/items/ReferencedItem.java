@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.content.core.util.ViewUtils;
+import app.core.ViewUtils;
 
 import org.albetix.borntoreproduce.R;
 
@@ -47,7 +47,7 @@ public abstract class ReferencedItem implements ViewItem {
 			// Example: "John 3:16" shows as "John 3:16 »".
 			referenceView.setText(reference + " \u00bb");
 			view.addView(referenceView);
-			ViewUtils.styleReference(referenceView);
+			ViewUtils.underline(referenceView);
 		}
 
 		// Empty trailing view after the references

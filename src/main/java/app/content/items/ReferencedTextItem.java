@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.content.core.util.StringUtils;
-import app.content.core.util.ViewUtils;
+import app.core.StringUtils;
+import app.core.ViewUtils;
 
 import org.albetix.borntoreproduce.R;
 
@@ -31,7 +31,7 @@ public class ReferencedTextItem extends ReferencedItem {
     String text = this.text;
     if (!StringUtils.isEmpty(longTitle)) {
       text = longTitle + ". " + this.text;
-      ViewUtils.styleAsSubsection(view, activity);
+      ViewUtils.addIndentPadding(view, activity);
     }
     else if (!StringUtils.isEmpty(shortTitle)) {
       text = shortTitle + ". " + this.text;

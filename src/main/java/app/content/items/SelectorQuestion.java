@@ -12,8 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import app.content.core.util.StringUtils;
-import app.content.core.util.ViewUtils;
+import app.core.StringUtils;
+import app.core.ViewUtils;
 
 import org.albetix.borntoreproduce.R;
 
@@ -58,7 +58,7 @@ public class SelectorQuestion implements ViewItem, Answerable {
     // ReferencedTextItem.
     if (!StringUtils.isEmpty(subtitle)) {
       text = subtitle + ". " + this.text;
-      ViewUtils.styleAsSubsection(view, activity);
+      ViewUtils.addIndentPadding(view, activity);
     }
     else if (!StringUtils.isEmpty(title)) {
       text = title + ". " + this.text;
@@ -66,7 +66,7 @@ public class SelectorQuestion implements ViewItem, Answerable {
 
 		final TextView label = (TextView) view.findViewById(R.id.label);
 		label.setText(text);
-		ViewUtils.bindReference(reference, view);
+		ViewUtils.showReference(reference, view);
 
 		final RadioGroup optionsGroup = (RadioGroup) view.findViewById(R.id.options);
 

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import app.content.core.util.Language;
-import app.content.core.util.SearchEngine;
-import app.content.core.util.StringUtils;
+import app.core.Language;
+import app.core.SearchEngine;
+import app.core.StringUtils;
 
 /**
  * User preferences stored as key/value rows in the settings table.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
-import app.content.core.util.ViewUtils;
+import app.core.ViewUtils;
 
 import org.albetix.borntoreproduce.R;
 
@@ -29,7 +29,7 @@ public class SpecialText implements ViewItem {
 	public View createView(Activity activity) {
 		final LinearLayout view = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.viewable_special_text, null);
 		bindTextView((TextView) view.findViewById(R.id.label));
-		ViewUtils.bindReference(reference, view);
+		ViewUtils.showReference(reference, view);
 		return view;
 	}
 

@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import app.content.core.util.StringUtils;
+import app.core.StringUtils;
 
 import org.albetix.borntoreproduce.R;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 public class AboutActivity extends AppCompatActivity {
 	@Override
-	public boolean m() {
+	public boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}
@@ -26,7 +26,7 @@ public class AboutActivity extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		TextView infoText = (TextView) findViewById(R.id.info_text);

@@ -11,7 +11,7 @@ public class ForewordActivity extends AppCompatActivity {
 	public NestedScrollView scrollView;
 
 	@Override
-	public boolean m() {
+	public boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}
@@ -25,7 +25,7 @@ public class ForewordActivity extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Kept as a field so onStart can reach it. onCreate always runs before onStart.

@@ -22,8 +22,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.content.core.util.AppDatabase;
-import app.content.core.util.ContentLoader;
+import app.core.AppDatabase;
+import app.core.ContentLoader;
 import app.content.items.Settings;
 
 import java.io.IOException;
@@ -71,7 +71,7 @@ public class HomeActivity extends AppCompatActivity
 		}
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.a(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -80,8 +80,8 @@ public class HomeActivity extends AppCompatActivity
 
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-		drawer.a(toggle);
-		toggle.b();
+		drawer.addDrawerListener(toggle);
+		toggle.syncState();
 
 		// Drawer menu selections come back to onNavigationItemSelected.
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -110,7 +110,7 @@ public class HomeActivity extends AppCompatActivity
 
 	public final void refreshContent() {
     // Without storage access, the list is hidden and a prompt is shown, and nothing is loaded.
-    final boolean isAppDatabaseCreated = AppDatabase.hasStorageAccess(this);
+    final boolean isAppDatabaseCreated = AppDatabase.ensureStoragePermission(this);
     View contentView = findViewById(R.id.expandableListView);
     TextView storageAccessLabel = (TextView) findViewById(R.id.storage_access_label);
     View enableAccessButton = findViewById(R.id.storage_access_button);
@@ -140,14 +140,14 @@ public class HomeActivity extends AppCompatActivity
     // Reads HomeActivity.settings, so loadSettings must run first.
     try {
       SQLiteDatabase database = AppDatabase.getDatabase(HomeActivity.this);
-      this.chaptersByTitle = ContentLoader.loadChapters(HomeActivity.settings.getLanguage(), database);
+      this.chaptersByTitle = ContentLoader.loadChapterLabels(HomeActivity.settings.getLanguage(), database);
     }
     catch (Exception e) {
       // Recreate the database and try once more
       try { AppDatabase.createDatabase((Context) this); } catch (IOException ioe) { Log.e("IOE", "IOE"); }
       // The retry has no catch, so a second failure propagates out of refreshContent.
       SQLiteDatabase database = AppDatabase.getDatabase(HomeActivity.this);
-      this.chaptersByTitle = ContentLoader.loadChapters(HomeActivity.settings.getLanguage(), database);
+      this.chaptersByTitle = ContentLoader.loadChapterLabels(HomeActivity.settings.getLanguage(), database);
     }
     // List order follows the iteration order of the map's keys.
     this.chapterTitles = new ArrayList<String>(this.chaptersByTitle.keySet());
@@ -173,11 +173,11 @@ public class HomeActivity extends AppCompatActivity
 	@Override
 	public void onBackPressed() {
 		final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.e(GravityCompat.START)) {
-			drawer.a(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			// The database is closed only when the activity is really leaving.
-			AppDatabase.close();
+			AppDatabase.closeDatabase();
 			super.onBackPressed();
 		}
 	}

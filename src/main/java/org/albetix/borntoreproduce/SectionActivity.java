@@ -21,15 +21,15 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.content.core.common.AppDatabase;
-import app.content.core.common.ContentLoader;
-import app.content.core.common.StringUtils;
+import app.core.AppDatabase;
+import app.core.ContentLoader2;
+import app.core.StringUtils;
 import app.content.items.Answerable;
 import app.content.items.AnswerableQuestion;
 import app.content.items.SelectorQuestion;
 import app.content.items.TitleTextItem;
 import app.content.items.ViewItem;
-import app.content.core.storage.AnswerStore;
+import app.storage.UserInputDao;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -52,7 +52,7 @@ public class SectionActivity extends AppCompatActivity  {
         view.post(new Runnable() {
             @Override
             public void run() {
-                scrollView.c(0, view.getTop());
+                scrollView.smoothScrollTo(0, view.getTop());
             }
         });
     }
@@ -211,7 +211,7 @@ public class SectionActivity extends AppCompatActivity  {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         scrollView = findViewById(R.id.scrollView);
@@ -227,7 +227,7 @@ public class SectionActivity extends AppCompatActivity  {
             return;
         }
 
-        List<ViewItem> items = ContentLoader.load(chapter, HomeActivity.settings.getLanguage(), this, AppDatabase.getDatabase(this));
+        List<ViewItem> items = ContentLoader2.loadChapterContents(chapter, HomeActivity.settings.getLanguage(), this, AppDatabase.getDatabase(this));
 
         View titleView = null;
 
@@ -239,7 +239,7 @@ public class SectionActivity extends AppCompatActivity  {
             // scroll target.
             if (item instanceof TitleTextItem) {
 
-                if (((TitleTextItem) item).getTitle().trim().equals(title.trim())) {
+                if (((TitleTextItem) item).getText().trim().equals(title.trim())) {
                     titleView = answerView;
                 }
 
@@ -261,7 +261,7 @@ public class SectionActivity extends AppCompatActivity  {
                         // The answer is stored on every text change, so nothing depends on leaving
                         // the screen to save it.
                         question.setAnswer(content);
-                        AnswerStore.save(question, AppDatabase.getDatabase(SectionActivity.this));
+                        UserInputDao.saveUserInput(question, AppDatabase.getDatabase(SectionActivity.this));
                     }
                 });
 
@@ -280,7 +280,7 @@ public class SectionActivity extends AppCompatActivity  {
                                 String content = button.getText().toString();
                                 Answerable answerable = ((Answerable) item);
                                 answerable.setAnswer(content);
-                                AnswerStore.save(answerable, AppDatabase.getDatabase(SectionActivity.this));
+                                UserInputDao.saveUserInput(answerable, AppDatabase.getDatabase(SectionActivity.this));
                             }
                         });
                 }

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import app.content.core.common.AppDatabase;
-import app.content.core.common.Language;
-import app.content.core.common.SearchEngine;
+import app.core.AppDatabase;
+import app.core.Language;
+import app.core.SearchEngine;
 
 public class SettingsActivity extends AppCompatActivity {
 
@@ -27,7 +27,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setupViewerSpinner();
@@ -36,17 +36,17 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public final void prepareDropDownAdapter() {
-        ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, Language.getLabels());
+        ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, Language.getDisplayNames());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
     public final void setupViewerSpinner() {
         Spinner spinner = findViewById(R.id.settings_viewer_spinner);
-        ArrayAdapter engines = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, SearchEngine.getLabels());
+        ArrayAdapter engines = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, SearchEngine.getDisplayNames());
         engines.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(engines);
 
-        // Selection uses the enum ordinal, so SearchEngine.getLabels() must list labels in
+        // Selection uses the enum ordinal, so SearchEngine.getDisplayNames() must list labels in
         // SearchEngine.values() order. The position is mapped back the same way below.
         spinner.setSelection(HomeActivity.settings.getSearchEngine().ordinal());
 
