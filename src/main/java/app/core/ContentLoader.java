@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
@@ -66,9 +67,8 @@ public class ContentLoader {
 
     String chapterNo, chapterLabel;
 
-    // Keyed by the label string, so the order is textual: a "10. ..." label sorts before a "2.
-    // ..." label.
-    Map<String, List<String>> chaptersWithTitles = new TreeMap<String, List<String>>();
+    // Keeps the query's order by chapter number, so a "2. ..." label comes before a "10. ..." one.
+    Map<String, List<String>> chaptersWithTitles = new LinkedHashMap<String, List<String>>();
     Map<String, String> chapterLabels = new TreeMap<String, String>();
     Map<String, List<String>> chapterTitles = loadChapterTitles(language, sqliteDB);
 
