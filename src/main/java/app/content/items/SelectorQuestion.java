@@ -83,10 +83,10 @@ public class SelectorQuestion implements ViewItem, Answerable {
 			// The button is added to the group before it is checked, so the RadioGroup keeps at
 			// most one button checked.
 			optionsGroup.addView(option);
-			// The match is containment, not equality: answer "No" also matches option "Not now".
-			// If several options match, the last one added stays checked.
+			// Only the option whose text is the answer is checked: answer "No" leaves "Not now"
+			// unchecked.
 			option.setChecked(!StringUtils.isEmpty(this.answer)
-				&& optionText.contains(this.answer));
+				&& optionText.equals(this.answer));
 		}
 		return view;
 	}
