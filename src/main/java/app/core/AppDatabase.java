@@ -128,9 +128,9 @@ public class AppDatabase extends SQLiteOpenHelper {
 	 * Closes the open database and copies the bundled one again, so that the next getDatabase
 	 * opens the fresh copy.
 	 */
-	public static boolean createDatabase(Context context) throws IOException {
+	public static void createDatabase(Context context) throws IOException {
 		closeDatabase();
-		return copyDatabaseFromAssets(context);
+		copyDatabaseFromAssets(context);
 	}
 
 	/**
