@@ -53,7 +53,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 	}
 
 	public static boolean ensureStoragePermission(Activity activity) {
-		boolean hasPermission = activity.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		boolean hasPermission = isReady(activity);
 
 		//If you don't have access, should ask for permission.
 		if (!hasPermission) {

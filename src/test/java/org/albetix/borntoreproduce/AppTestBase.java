@@ -18,14 +18,19 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class AppTestBase {
   public Application app;
 
-  @Before
-  public void resetApp() {
-    app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+  /** Forgets what the app holds in memory, as a new start of its process does; files stay. */
+  public static void restartApp() {
     AppDatabase.closeDatabase();
     AppDatabase.instance = null;
     AppDatabase.database = null;
     HomeActivity.settings = null;
     HomeActivity.needsRefresh = false;
+  }
+
+  @Before
+  public void resetApp() {
+    app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+    restartApp();
     // databaseDirectory is <storage>/Android/data/<package>/db/: removing Android gives a first start.
     deleteAll(new File(AppDatabase.databaseDirectory).getParentFile().getParentFile().getParentFile());
   }

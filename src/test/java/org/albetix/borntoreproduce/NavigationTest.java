@@ -63,10 +63,7 @@ public class NavigationTest extends AppTestBase {
     assertEquals("GOOGLE", row.getString(0));
     row.close();
 
-    AppDatabase.closeDatabase();
-    AppDatabase.instance = null;
-    AppDatabase.database = null;
-    HomeActivity.settings = null;
+    restartApp();
     settings = openFromDrawer(startHome().get(), R.id.nav_manage, SettingsActivity.class);
     assertEquals(SearchEngine.GOOGLE, HomeActivity.settings.getSearchEngine());
     assertEquals("Google", ((Spinner) settings.findViewById(R.id.settings_viewer_spinner)).getSelectedItem());

@@ -23,7 +23,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.core.AppDatabase;
 import app.core.SearchEngine;
 
 import java.time.Duration;
@@ -123,10 +122,7 @@ public class SectionActivityTest extends AppTestBase {
     RadioGroup options = item(section, 8).findViewById(R.id.options);
     options.getChildAt(1).performClick();
 
-    AppDatabase.closeDatabase();
-    AppDatabase.instance = null;
-    AppDatabase.database = null;
-    HomeActivity.settings = null;
+    restartApp();
     section = openChapter(startHome().get(), 0);
 
     assertEquals("Eternal life", ((EditText) item(section, 5).findViewById(R.id.answer)).getText().toString());
