@@ -108,6 +108,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
 		byte[] buffer = new byte[1024];
 		int length;
+		boolean isCopied = true;
 
 		try {
 			while ((length = inputStream.read(buffer)) != -1){
@@ -115,13 +116,19 @@ public class AppDatabase extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			showToast(e.getMessage(), context);
+			isCopied = false;
 		}
 
 		inputStream.close();
 		fileOutputStream.flush();
 		fileOutputStream.close();
 
-		return true;
+		// A copy cut short is not kept as the database.
+		if (!isCopied) {
+			databaseFile.delete();
+		}
+
+		return isCopied;
 	}
 
 	/**
@@ -196,6 +203,10 @@ public class AppDatabase extends SQLiteOpenHelper {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try { rawDataReader.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 

@@ -14,9 +14,9 @@ public abstract class ViewUtils {
   */
   public static void addIndentPadding(View view, Activity activity) {
     float scale = activity.getResources().getDisplayMetrics().density;
-    // Computes (padding + 20) * density, rounded. For example, padding 0 at density 2.0 gives
-    // 40px.
-    int	paddingLeftPx = (int) ((view.getPaddingLeft() + 20) * scale + 0.5f);
+    // Adds 20dp to the padding already in pixels, rounded. For example, padding 10px at density
+    // 2.0 gives 50px.
+    int	paddingLeftPx = view.getPaddingLeft() + (int) (20 * scale + 0.5f);
 
     view.setPadding(paddingLeftPx, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
   }

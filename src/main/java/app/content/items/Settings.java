@@ -23,6 +23,7 @@ public class Settings {
 		try {
 			Cursor cursor = database.rawQuery("SELECT setting_value FROM settings WHERE setting_key = ?", new String[]{"LANGUAGE"});
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return Language.getDefault();
 			}
 			String value = cursor.getString(cursor.getColumnIndex("setting_value"));
@@ -43,6 +44,7 @@ public class Settings {
 		try {
 			Cursor cursor = database.rawQuery("SELECT setting_value FROM settings WHERE setting_key = ?", new String[]{"SEARCH_ENGINE"});
 			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return SearchEngine.getDefault();
 			}
 			String value = cursor.getString(cursor.getColumnIndex("setting_value"));
