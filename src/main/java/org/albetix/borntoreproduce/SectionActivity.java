@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.core.AppDatabase;
-import app.core.ContentLoader2;
+import app.core.ContentLoader;
 import app.core.StringUtils;
 import app.content.items.Answerable;
 import app.content.items.AnswerableQuestion;
@@ -227,7 +227,7 @@ public class SectionActivity extends AppCompatActivity  {
             return;
         }
 
-        List<ViewItem> items = ContentLoader2.loadChapterContents(chapter, HomeActivity.settings.getLanguage(), this, AppDatabase.getDatabase(this));
+        List<ViewItem> items = ContentLoader.loadChapterContents(chapter, HomeActivity.settings.getLanguage(), this, AppDatabase.getDatabase(this));
 
         View titleView = null;
 
