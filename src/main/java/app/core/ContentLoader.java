@@ -128,11 +128,11 @@ public class ContentLoader {
 		String[] refIds;
 		String[] choices;
 
-		String splitter1 = "|";
-		String splitter2 = "?";
+		String pipe = "|";
+		String questionMark = "?";
 
-		String splitterRegEx1 = Pattern.quote(splitter1);
-		String splitterRegEx2 = Pattern.quote(splitter2);
+		String pipeRegEx = Pattern.quote(pipe);
+		String questionMarkRegEx = Pattern.quote(questionMark);
 
 		int idColumnPos					= cursor.getColumnIndex("_id");
 		int typeColumnPos				= cursor.getColumnIndex("type");
@@ -151,7 +151,7 @@ public class ContentLoader {
 			refContent		= cursor.getString(refContentPos);
 			// Splitting an empty string yields [""], so refIds always has at least one element. A
 			// null ref value throws here for every row type.
-			refIds				= refContent.split(splitterRegEx1);
+			refIds				= refContent.split(pipeRegEx);
 			userInput			= cursor.getString(userInputColumnPos);
 
 			// valueOf throws IllegalArgumentException when the type text matches no ContentType
@@ -187,7 +187,7 @@ public class ContentLoader {
 			{
 				// The question is the first pipe-separated part, and that same part is also
 				// element 0 of choices.
-				choices = textContent.split(splitterRegEx1);
+				choices = textContent.split(pipeRegEx);
 				items.add(
 						new SelectorQuestion(
 								id,																// id
@@ -205,8 +205,8 @@ public class ContentLoader {
 				// The answer is the text after the first "?", up to any second "?". For example,
 				// "Who? Me" gives "Who?" and "Me". Text with nothing after the "?" throws at index
 				// 1.
-				String[] questionAndAnswer = textContent.split(splitterRegEx2);
-				textContent = questionAndAnswer[0] + splitter2;
+				String[] questionAndAnswer = textContent.split(questionMarkRegEx);
+				textContent = questionAndAnswer[0] + questionMark;
 				String userAnswer = questionAndAnswer[1].trim();
 				items.add(new AnsweredQuestion(textContent, userAnswer));
 			}

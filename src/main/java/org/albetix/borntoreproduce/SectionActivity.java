@@ -64,7 +64,7 @@ public class SectionActivity extends AppCompatActivity  {
     }
 
     // Replaces every occurrence of find in sb with replace.
-    public final void replaceAll2(StringBuilder sb, String find, String replace ){
+    public final void replaceAll(StringBuilder sb, String find, String replace ){
         int index = sb.indexOf(find);
 
         while (index != -1)
@@ -118,12 +118,11 @@ public class SectionActivity extends AppCompatActivity  {
         for (int s = 0; s < solos.length; s++) {
             // Each listed multi-word title of the book becomes the single word "Sol". This keeps
             // "Song of Solomon 2" within the three-word limit checked below instead of aborting.
-            replaceAll2(firstRefSB, solos[s], "Sol");
+            replaceAll(firstRefSB, solos[s], "Sol");
         }
-        String n = firstRefSB.toString();
 
         // Keep the text before any '-' or ';', then split the chapter from the verse at ':'.
-        String ref = n.split("-")[0].split(";")[0];
+        String ref = firstRefSB.toString().split("-")[0].split(";")[0];
 
         // Text shorter than two characters cannot hold a book name, so nothing is opened.
         if (ref.length() < 2)
@@ -276,7 +275,7 @@ public class SectionActivity extends AppCompatActivity  {
 
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View p1) {
+                            public void onClick(View v) {
                                 String content = button.getText().toString();
                                 Answerable answerable = ((Answerable) item);
                                 answerable.setAnswer(content);
@@ -307,11 +306,11 @@ public class SectionActivity extends AppCompatActivity  {
         Animation animationFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         animationFadeIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation p1) {
+                public void onAnimationStart(Animation animation) {
                     ((TextView)view).setTypeface(Typeface.DEFAULT_BOLD);
                 }
                 @Override
-                public void onAnimationEnd(Animation p1) {
+                public void onAnimationEnd(Animation animation) {
                     // The "»" marker is only for display and is stripped before the text is used
                     // as a reference.
                     String reference = textView.getText().toString().replaceAll("»", "").trim();
@@ -334,7 +333,7 @@ public class SectionActivity extends AppCompatActivity  {
                     }
                 }
                 @Override
-                public void onAnimationRepeat(Animation p1) {}
+                public void onAnimationRepeat(Animation animation) {}
             });
         view.startAnimation(animationFadeIn);
     }
