@@ -194,7 +194,7 @@ public class ContentLoader {
 								questionNo,																// questionNo
 								questionSubNo,															// questionSubNo
 								choices[0],																	// question
-								true,																				// mayHaveMultipleAnswers
+								true,																				// shouldIncludePlaceholder
 								refIds,
 								userInput,																	// userInput
 								choices)																		// choices

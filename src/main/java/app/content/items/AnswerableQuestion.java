@@ -17,8 +17,8 @@ public class AnswerableQuestion extends ReferencedTextItem implements Answerable
 	public String answer;
     public String id;
 
-    public AnswerableQuestion(String id, String shortTitle, String longTitle, String text, String answer, String... references) {
-        super(shortTitle, longTitle, text, references);
+    public AnswerableQuestion(String id, String questionNo, String questionSubNo, String text, String answer, String... references) {
+        super(questionNo, questionSubNo, text, references);
         this.id = id;
         this.answer = answer;
     }

@@ -17,12 +17,12 @@ import org.albetix.borntoreproduce.R;
  */
 public abstract class ReferencedItem implements ViewItem {
 	public final List<String> references;
-  public final String shortTitle;
-  public final String longTitle;
+  public final String questionNo;
+  public final String questionSubNo;
 
-  public ReferencedItem(final String shortTitle, final String longTitle, final String... references) {
-    this.shortTitle = shortTitle;
-    this.longTitle = longTitle;
+  public ReferencedItem(final String questionNo, final String questionSubNo, final String... references) {
+    this.questionNo = questionNo;
+    this.questionSubNo = questionSubNo;
     this.references = new ArrayList<String>();
 		// References keep their given order. A null array throws here.
 		Collections.addAll(this.references, references);

@@ -13,14 +13,14 @@ import org.albetix.borntoreproduce.R;
 public class ReferencedTextItem extends ReferencedItem {
 	public final String text;
 
-	public ReferencedTextItem(final String shortTitle, final String longTitle, final String text, final String... references) {
-		super(shortTitle, longTitle, references);
+	public ReferencedTextItem(final String questionNo, final String questionSubNo, final String text, final String... references) {
+		super(questionNo, questionSubNo, references);
     this.text = text;
 	}
 
 	/**
-	 * A long title takes priority over a short one, and only a long title gets subsection styling.
-	 * Example: short title "3" and text "Pray" give "3. Pray".
+	 * A sub number takes priority over a question number, and only a sub number gets subsection
+	 * styling. Example: question number "3" and text "Pray" give "3. Pray".
 	 */
 	@Override
 	public View createView(final Activity activity) {
@@ -29,12 +29,12 @@ public class ReferencedTextItem extends ReferencedItem {
 
     TextView label = (TextView) view.findViewById(R.id.label);
     String text = this.text;
-    if (!StringUtils.isEmpty(longTitle)) {
-      text = longTitle + ". " + this.text;
+    if (!StringUtils.isEmpty(questionSubNo)) {
+      text = questionSubNo + ". " + this.text;
       ViewUtils.addIndentPadding(view, activity);
     }
-    else if (!StringUtils.isEmpty(shortTitle)) {
-      text = shortTitle + ". " + this.text;
+    else if (!StringUtils.isEmpty(questionNo)) {
+      text = questionNo + ". " + this.text;
     }
     label.setText(text);
 		addReferences(activity, view);

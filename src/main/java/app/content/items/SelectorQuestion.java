@@ -23,21 +23,21 @@ import org.albetix.borntoreproduce.R;
  */
 public class SelectorQuestion implements ViewItem, Answerable {
 	public String id;
-	public final String title;
-	public final String subtitle;
+	public final String questionNo;
+	public final String questionSubNo;
 	public final boolean hasPlaceholder;
 	public final String text;
 	public final List<String> options;
 	public String answer;
 	public String reference;
 
-	public SelectorQuestion(String id, String title, String subtitle, String text, boolean shouldIncludePlaceholder,
+	public SelectorQuestion(String id, String questionNo, String questionSubNo, String text, boolean shouldIncludePlaceholder,
 							String[] references,
 							String answer,
 							String... options) {
 		this.id = id;
-		this.title = title;
-		this.subtitle = subtitle;
+		this.questionNo = questionNo;
+		this.questionSubNo = questionSubNo;
 		this.text = text;
 		this.hasPlaceholder = shouldIncludePlaceholder;
 		this.answer = answer;
@@ -54,14 +54,14 @@ public class SelectorQuestion implements ViewItem, Answerable {
 		final LinearLayout view = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.viewable_selector, null);
 
     String text = this.text;
-    // Subtitle takes priority over title, and only a subtitle gets subsection styling, matching
-    // ReferencedTextItem.
-    if (!StringUtils.isEmpty(subtitle)) {
-      text = subtitle + ". " + this.text;
+    // The sub number takes priority over the question number, and only a sub number gets
+    // subsection styling, matching ReferencedTextItem.
+    if (!StringUtils.isEmpty(questionSubNo)) {
+      text = questionSubNo + ". " + this.text;
       ViewUtils.addIndentPadding(view, activity);
     }
-    else if (!StringUtils.isEmpty(title)) {
-      text = title + ". " + this.text;
+    else if (!StringUtils.isEmpty(questionNo)) {
+      text = questionNo + ". " + this.text;
     }
 
 		final TextView label = (TextView) view.findViewById(R.id.label);

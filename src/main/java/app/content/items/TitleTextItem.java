@@ -10,7 +10,7 @@ public class TitleTextItem extends TextItem {
 		super(text);
 	}
 
-	public TitleTextItem(String group, String text) {
+	public TitleTextItem(String id, String text) {
 		super(text);
 	}
 

@@ -110,11 +110,11 @@ public class HomeActivity extends AppCompatActivity
 
 	public final void refreshContent() {
     // Without storage access, the list is hidden and a prompt is shown, and nothing is loaded.
-    final boolean isAppDatabaseCreated = AppDatabase.ensureStoragePermission(this);
+    final boolean hasStorageAccess = AppDatabase.ensureStoragePermission(this);
     View contentView = findViewById(R.id.expandableListView);
     TextView storageAccessLabel = (TextView) findViewById(R.id.storage_access_label);
     View enableAccessButton = findViewById(R.id.storage_access_button);
-    if (!isAppDatabaseCreated) {
+    if (!hasStorageAccess) {
       contentView.setVisibility(View.GONE);
       storageAccessLabel.setVisibility(View.VISIBLE);
       // The button appears only when Android says a rationale should be shown. Otherwise the user

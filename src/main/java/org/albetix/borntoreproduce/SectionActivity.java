@@ -138,37 +138,37 @@ public class SectionActivity extends AppCompatActivity  {
         // A reference with more than one ':' skips this parsing, leaving bookName null and chapter
         // and verse 0.
         if (len == 1 || len == 2) {
-            String[] chapters = chapVerseRef[0].trim().split(" ");
-            int clen = chapters.length;
+            String[] words = chapVerseRef[0].trim().split(" ");
+            int wordCount = words.length;
             try {
                 // A leading number marks a numbered book such as "1 John 3", so the first two
                 // words form the name. A lone number such as "2" leaves bookName null.
-                Integer.parseInt(chapters[0].trim());
-                if (clen > 1) {
-                    bookName = StringUtils.concat(chapters[0].trim(), " ", chapters[1].trim());
+                Integer.parseInt(words[0].trim());
+                if (wordCount > 1) {
+                    bookName = StringUtils.concat(words[0].trim(), " ", words[1].trim());
                 }
             } catch (NumberFormatException e){
-                bookName = chapters[0].trim();
+                bookName = words[0].trim();
             }
 
 
             // Two words are name plus chapter, and three are numbered name plus chapter. Four or
             // more words abort. An unreadable chapter after a numbered name is logged but still
             // sends chapter 0.
-            if (clen == 2) {
+            if (wordCount == 2) {
                 try {
-                    chapter = Integer.parseInt(chapters[1]);
+                    chapter = Integer.parseInt(words[1]);
                 } catch (NumberFormatException e) {
                     Log.e("Search", "Invalid chapter: " + chapter);
                     return;
                 }
-            } else if (clen == 3) {
+            } else if (wordCount == 3) {
                 try {
-                    chapter = Integer.parseInt(chapters[2]);
+                    chapter = Integer.parseInt(words[2]);
                 } catch (NumberFormatException e) {
                     Log.e("Search", "Invalid chapter!");
                 }
-            } else if (clen == 1) {
+            } else if (wordCount == 1) {
                 // no chapter number, chapter stays 0
             } else {
                 Log.e("Search", "Invalid chapter!");
@@ -232,21 +232,21 @@ public class SectionActivity extends AppCompatActivity  {
 
         for (final ViewItem item : items) {
 
-            View answerView = item.createView(this);
+            View itemView = item.createView(this);
 
             // The last title item whose trimmed text equals the trimmed TITLE extra becomes the
             // scroll target.
             if (item instanceof TitleTextItem) {
 
                 if (((TitleTextItem) item).getText().trim().equals(title.trim())) {
-                    titleView = answerView;
+                    titleView = itemView;
                 }
 
             } else if (item instanceof AnswerableQuestion) {
 
                 final AnswerableQuestion question = (AnswerableQuestion) item;
 
-                final EditText edit = answerView.findViewById(R.id.answer);
+                final EditText edit = itemView.findViewById(R.id.answer);
                 edit.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -266,7 +266,7 @@ public class SectionActivity extends AppCompatActivity  {
 
             } else if (item instanceof SelectorQuestion) {
 
-                RadioGroup options = answerView.findViewById(R.id.options);
+                RadioGroup options = itemView.findViewById(R.id.options);
                 // Every child of options must be a RadioButton or the cast throws. A click stores
                 // that button's label text as the answer.
                 for (int i = 0; i < options.getChildCount(); i++) {
@@ -285,7 +285,7 @@ public class SectionActivity extends AppCompatActivity  {
                 }
             }
 
-            contents.addView(answerView);
+            contents.addView(itemView);
         }
 
         // Runs after every item has been added, so the target is already inside the scrolled
