@@ -83,14 +83,11 @@ public class ContentLoader {
 
     // Keeps the query's order by chapter number, so a "2. ..." label comes before a "10. ..." one.
     Map<String, List<String>> chaptersWithTitles = new LinkedHashMap<String, List<String>>();
-    Map<String, String> chapterLabels = new TreeMap<String, String>();
     Map<String, List<String>> chapterTitles = loadChapterTitles(language, sqliteDB);
 
     while (cursor.moveToNext()) {
       chapterLabel = cursor.getString(cursor.getColumnIndex("label"));
       chapterNo    = cursor.getString(cursor.getColumnIndex("chapter"));
-
-      chapterLabels.put(chapterNo, chapterLabel);
 
       chaptersWithTitles.put(chapterLabel, chapterTitles.get(chapterNo));
     }

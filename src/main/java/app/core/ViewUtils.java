@@ -28,7 +28,7 @@ public abstract class ViewUtils {
   public static void showReference(String ref, LinearLayout containerView) {
     // The container must hold a TextView with id reference. A blank ref hides that view instead of
     // showing text.
-    TextView refTextView = (TextView) containerView.findViewById(R.id.reference);
+    TextView refTextView = containerView.findViewById(R.id.reference);
 
     if (!StringUtils.isBlank(ref)) {
       refTextView.setText(ref + " \u00BB");

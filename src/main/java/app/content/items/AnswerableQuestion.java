@@ -26,7 +26,7 @@ public class AnswerableQuestion extends ReferencedTextItem implements Answerable
     @Override
 	public View createView(final Activity activity) {
 		View superView = super.createView(activity);
-		EditText answerView = (EditText) superView.findViewById(R.id.answer);
+		EditText answerView = superView.findViewById(R.id.answer);
 		// A null or empty answer leaves the field as the layout defines it.
 		if (!StringUtils.isEmpty(this.answer)) {
 			answerView.setText(answer);

@@ -23,9 +23,9 @@ public class AnsweredQuestion extends TextItem {
 	public View createView(final Activity activity) {
 		LinearLayout view = (LinearLayout) activity.getLayoutInflater()
 			.inflate(R.layout.viewable_question_answered, null);
-		TextView label = (TextView) view.findViewById(R.id.label);
+		TextView label = view.findViewById(R.id.label);
 		label.setText(this.text);
-		EditText answer = (EditText) view.findViewById(R.id.answer);
+		EditText answer = view.findViewById(R.id.answer);
 		answer.setText(this.answer);
 		// Disabled so the recorded answer is shown but cannot be changed.
 		answer.setEnabled(false);

@@ -27,7 +27,7 @@ public class ReferencedTextItem extends ReferencedItem {
 		LinearLayout view = (LinearLayout) activity.getLayoutInflater()
         .inflate(getLayoutId(), null);
 
-    TextView label = (TextView) view.findViewById(R.id.label);
+    TextView label = view.findViewById(R.id.label);
     String text = this.text;
     if (!StringUtils.isEmpty(questionSubNo)) {
       text = questionSubNo + ". " + this.text;

@@ -64,11 +64,11 @@ public class SelectorQuestion implements ViewItem, Answerable {
       text = questionNo + ". " + this.text;
     }
 
-		final TextView label = (TextView) view.findViewById(R.id.label);
+		final TextView label = view.findViewById(R.id.label);
 		label.setText(text);
 		ViewUtils.showReference(reference, view);
 
-		final RadioGroup optionsGroup = (RadioGroup) view.findViewById(R.id.options);
+		final RadioGroup optionsGroup = view.findViewById(R.id.options);
 
 		for (int i = 0; i < options.size(); ++i) {
 			// The first option is a placeholder and gets no button

@@ -28,7 +28,7 @@ public class SpecialText implements ViewItem {
 	@Override
 	public View createView(Activity activity) {
 		final LinearLayout view = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.viewable_special_text, null);
-		bindTextView((TextView) view.findViewById(R.id.label));
+		bindTextView(view.findViewById(R.id.label));
 		ViewUtils.showReference(reference, view);
 		return view;
 	}

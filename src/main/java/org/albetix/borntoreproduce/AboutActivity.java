@@ -21,7 +21,7 @@ public class AboutActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
@@ -29,8 +29,8 @@ public class AboutActivity extends AppCompatActivity {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
-		TextView infoText = (TextView) findViewById(R.id.info_text);
-		TextView infoAppName = (TextView) findViewById(R.id.info_app_name);
+		TextView infoText = findViewById(R.id.info_text);
+		TextView infoAppName = findViewById(R.id.info_app_name);
 		// HomeActivity.settings must be loaded before this screen opens. A null value throws here.
 		HomeActivity.settings.getLanguage();
 		infoText.setText(R.string.back_info_english);

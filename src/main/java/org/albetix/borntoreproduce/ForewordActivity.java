@@ -20,7 +20,7 @@ public class ForewordActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_foreword);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
@@ -29,7 +29,7 @@ public class ForewordActivity extends AppCompatActivity {
 		}
 
 		// Kept as a field so onStart can reach it. onCreate always runs before onStart.
-		this.scrollView = (NestedScrollView) findViewById(R.id.scrollView);
+		this.scrollView = findViewById(R.id.scrollView);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
@@ -70,13 +69,13 @@ public class HomeActivity extends AppCompatActivity
 			startActivity(intent);
 		}
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
 	public final void setupDrawer(final Toolbar toolbar) {
-		final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -84,7 +83,7 @@ public class HomeActivity extends AppCompatActivity
 		toggle.syncState();
 
 		// Drawer menu selections come back to onNavigationItemSelected.
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 	}
 
@@ -112,7 +111,7 @@ public class HomeActivity extends AppCompatActivity
     // Without storage access, the list is hidden and a prompt is shown, and nothing is loaded.
     final boolean hasStorageAccess = AppDatabase.ensureStoragePermission(this);
     View contentView = findViewById(R.id.expandableListView);
-    TextView storageAccessLabel = (TextView) findViewById(R.id.storage_access_label);
+    TextView storageAccessLabel = findViewById(R.id.storage_access_label);
     View enableAccessButton = findViewById(R.id.storage_access_button);
     if (!hasStorageAccess) {
       contentView.setVisibility(View.GONE);
@@ -144,7 +143,7 @@ public class HomeActivity extends AppCompatActivity
     }
     catch (Exception e) {
       // Recreate the database and try once more
-      try { AppDatabase.createDatabase((Context) this); } catch (IOException ioe) { Log.e("IOE", "IOE"); }
+      try { AppDatabase.createDatabase(this); } catch (IOException ioe) { Log.e("IOE", "IOE"); }
       // The retry has no catch, so a second failure propagates out of refreshContent.
       SQLiteDatabase database = AppDatabase.getDatabase(HomeActivity.this);
       this.chaptersByTitle = ContentLoader.loadChapterLabels(HomeActivity.settings.getLanguage(), database);
@@ -172,7 +171,7 @@ public class HomeActivity extends AppCompatActivity
 
 	@Override
 	public void onBackPressed() {
-		final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		final DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -188,13 +187,13 @@ public class HomeActivity extends AppCompatActivity
 
 		setContentView(R.layout.activity_home);
 
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		setupDrawer(toolbar);
     // Settings must load before refreshContent, which reads the language.
     loadSettings();
 		// Assigned before refreshContent, which sets this list's adapter.
-		listView = (ListView) findViewById(R.id.expandableListView);
+		listView = findViewById(R.id.expandableListView);
 
     refreshContent();
   }

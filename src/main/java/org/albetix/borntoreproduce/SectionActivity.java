@@ -307,14 +307,14 @@ public class SectionActivity extends AppCompatActivity  {
         animationFadeIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    ((TextView)view).setTypeface(Typeface.DEFAULT_BOLD);
+                    textView.setTypeface(Typeface.DEFAULT_BOLD);
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // The "»" marker is only for display and is stripped before the text is used
                     // as a reference.
                     String reference = textView.getText().toString().replaceAll("»", "").trim();
-                    ((TextView)view).setTypeface(Typeface.DEFAULT);
+                    textView.setTypeface(Typeface.DEFAULT);
 
                     // A search engine not listed here opens nothing.
                     switch (HomeActivity.settings.getSearchEngine()) {
