@@ -125,10 +125,8 @@ public class ContentLoader {
 		String[] refIds;
 		String[] choices;
 
-		String pipe = "|";
 		String questionMark = "?";
 
-		String pipeRegEx = Pattern.quote(pipe);
 		String questionMarkRegEx = Pattern.quote(questionMark);
 
 		int idColumnPos					= cursor.getColumnIndex("_id");
@@ -148,7 +146,7 @@ public class ContentLoader {
 			refContent		= cursor.getString(refContentPos);
 			// Splitting an empty string yields [""], so refIds always has at least one element. A
 			// null ref value throws here for every row type.
-			refIds				= refContent.split(pipeRegEx);
+			refIds				= refContent.split(StringUtils.PIPE_REGEX);
 			userInput			= cursor.getString(userInputColumnPos);
 
 			// valueOf throws IllegalArgumentException when the type text matches no ContentType
@@ -184,7 +182,7 @@ public class ContentLoader {
 			{
 				// The question is the first pipe-separated part, and that same part is also
 				// element 0 of choices.
-				choices = textContent.split(pipeRegEx);
+				choices = textContent.split(StringUtils.PIPE_REGEX);
 				items.add(
 						new SelectorQuestion(
 								id,																// id
